@@ -23,7 +23,6 @@ public final class ContactsProvider extends ContentProvider {
         return true;
     }
 
-    /** Adds a contact with an email address and phone numbers; gives its URI. */
     public Uri add(final String lookupKey, final String name, final String email, final String... numbers) {
         final ContentValues values = new ContentValues();
         values.put(Contacts.LOOKUP_KEY, lookupKey);
@@ -49,7 +48,6 @@ public final class ContactsProvider extends ContentProvider {
     @Override
     public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
         if ("contacts".equals(uri.getPathSegments().get(0))) {
-            // a contact's URI or a lookup URI: both end in the id
             return mDb.rawQuery("SELECT _id, lookup, display_name, EXISTS (SELECT 1 FROM phones WHERE contact_id = contacts._id) AS has_phone_number"
                     + " FROM contacts WHERE _id = ?", new String[] {uri.getLastPathSegment()});
         }

@@ -35,7 +35,7 @@ public final class PSContentProvider extends ContentProvider {
                     final String name = c.getString(c.getColumnIndexOrThrow(Contacts.DISPLAY_NAME));
                     extras.putString("NAME", name);
 
-                    for (final String p : projection) {
+                    for (final String p : projection == null ? new String[0] : projection) {
                         if ("PHONE".equals(p)) {
                             final String notBlank = c.getString(c.getColumnIndex(Contacts.HAS_PHONE_NUMBER));
                             if ("1".equals(notBlank)) {

@@ -34,8 +34,8 @@ public class ContactsPluginTest {
         return Robolectric.buildActivity(PSContactsActivity.class, intent).setup().get();
     }
 
-    private static Bundle get(final Uri uri, final String lookup) {
-        return RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] {"PHONE", "EMAIL"}, lookup, null, null).getExtras();
+    private static Bundle get(final Uri uri, final String lookup, final String... projection) {
+        return RuntimeEnvironment.getApplication().getContentResolver().query(uri, projection, lookup, null, null).getExtras();
     }
 
     @Test
@@ -72,12 +72,13 @@ public class ContactsPluginTest {
 
     @Test
     public void getsContact() {
-        assertEquals("Bundle[{NAME=Anna Berg, EMAIL=[anna@b.de], PHONE=[030 1, 0170 2]}]", get(PSContentProvider.GET_URI, "anna/1").toString());
+        assertEquals("Bundle[{NAME=Anna Berg, EMAIL=[anna@b.de], PHONE=[030 1, 0170 2]}]", get(PSContentProvider.GET_URI, "anna/1", "PHONE", "EMAIL").toString());
+        assertEquals("Bundle[{NAME=Anna Berg}]", get(PSContentProvider.GET_URI, "anna/1", (String[]) null).toString());
     }
 
     @Test
     public void contactWithoutPhoneHasNoPhoneKey() {
-        assertEquals("Bundle[{NAME=Ben Kurz, EMAIL=[ben@k.de]}]", get(PSContentProvider.GET_URI, "ben/2").toString());
+        assertEquals("Bundle[{NAME=Ben Kurz, EMAIL=[ben@k.de]}]", get(PSContentProvider.GET_URI, "ben/2", "PHONE", "EMAIL").toString());
     }
 
     @Test
