@@ -37,8 +37,8 @@ public final class PSContentProvider extends ContentProvider {
 
                     for (final String p : projection == null ? new String[0] : projection) {
                         if ("PHONE".equals(p)) {
-                            final String notBlank = c.getString(c.getColumnIndex(Contacts.HAS_PHONE_NUMBER));
-                            if ("1".equals(notBlank)) {
+                            final String hasPhoneNumber = c.getString(c.getColumnIndex(Contacts.HAS_PHONE_NUMBER));
+                            if ("1".equals(hasPhoneNumber)) {
                                 final Cursor phones = resolver.query(CommonDataKinds.Phone.CONTENT_URI, null, CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                                 final ArrayList<String> list = new ArrayList<String>(phones.getCount());
 
